@@ -128,7 +128,7 @@ public class Conectarse_Registrarse_Activity extends Activity {
 				
 				boolean log = true;
 				
-				String urlConexionMySQL="jdbc:mysql://"+"203.0.113.20:3306/example_sports_apps";
+				String urlConexionMySQL="jdbc:mysql://"+BuildConfig.SERVIDOR_BD;
 				
 				 log =(usuario!="");
 				 log = log & (contrasena!="");

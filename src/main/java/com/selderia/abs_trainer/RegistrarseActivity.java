@@ -211,7 +211,7 @@ public class RegistrarseActivity extends Activity{
 	        @Override
 	        protected Boolean doInBackground(String... params) {
 	            if (conexionMySQL == null) {
-	                String urlConexionMySQL = "jdbc:mysql://203.0.113.20:3306/app_database";
+	                String urlConexionMySQL = "jdbc:mysql://" + BuildConfig.SERVIDOR_BD;
 
 	                        //si no se han rellenado los ajustes no se conecta
 	                        if(usuario==""
