@@ -24,11 +24,12 @@ class Pruebas {
 	}
 
 	static void crearUsuario(String email, boolean pro) throws SQLException {
-		try (Connection c = conexion(); PreparedStatement st = c.prepareStatement("INSERT INTO `abs` (`email`, `contraseña`, `nombre`, `pro`)"
-				+ " VALUES (?, 'secreta1', 'Ana', ?) ON DUPLICATE KEY UPDATE `contraseña` = 'secreta1', `nombre` = 'Ana', `pro` = ?")) {
+		try (Connection c = conexion(); PreparedStatement st = c.prepareStatement("INSERT INTO `abs` (`email`, `contraseña`, `nombre`, `pro`) VALUES (?, ?, ?, ?)"
+				+ " ON DUPLICATE KEY UPDATE `contraseña` = VALUES(`contraseña`), `nombre` = VALUES(`nombre`), `pro` = VALUES(`pro`)")) {
 			st.setString(1, email);
-			st.setBoolean(2, pro);
-			st.setBoolean(3, pro);
+			st.setString(2, "secreta1");
+			st.setString(3, "Ana");
+			st.setBoolean(4, pro);
 			st.executeUpdate();
 		}
 	}
