@@ -27,4 +27,4 @@ CREATE TABLE IF NOT EXISTS `sit_ups` LIKE `abs`;
 -- cuentas de Consulta (conectarse) y Registro (registrarse)
 CREATE USER IF NOT EXISTS 'DB_USER'@'%' IDENTIFIED BY 'DB_PASSWORD';
 CREATE USER IF NOT EXISTS 'db_user'@'%' IDENTIFIED BY 'YOUR_DB_PASSWORD';
-GRANT SELECT, INSERT, UPDATE, DELETE ON example_sports_apps.* TO 'DB_USER'@'%', 'db_user'@'%';
+GRANT SELECT, INSERT, UPDATE ON example_sports_apps.* TO 'DB_USER'@'%', 'db_user'@'%';
