@@ -79,6 +79,9 @@ public class Conectarse_Registrarse_Activity extends Activity {
 					}					
 					
 				}
+				else{
+					comprobacionTerminada();
+				}
 			}
 		});
 		
@@ -181,8 +184,14 @@ public class Conectarse_Registrarse_Activity extends Activity {
 			{
 				Log.d("error2",ex.getMessage());
 				return null;
+			}finally{
+				try{
+					if(conexionMySQL != null)conexionMySQL.close();
+				}catch(SQLException ex){
+					Log.d("error2",ex.getMessage());
+				}
 			}
-			return null;
+			return con;
 		}
 		
 		@Override
@@ -193,6 +202,9 @@ public class Conectarse_Registrarse_Activity extends Activity {
 				Intent i = new Intent ( Conectarse_Registrarse_Activity.this , ConsultaInicial.class );
 				startActivity(i);
 				Conectarse_Registrarse_Activity.this.finish();
+			}
+			else if(result == null){
+				Toast.makeText(Conectarse_Registrarse_Activity.this, getString(R.string.error_conexion), Toast.LENGTH_LONG).show();
 			}
 			else{
 				noExiste();

@@ -31,17 +31,17 @@ public class ConsultaInicial extends Activity {
 		protected VariablesAplicacion doInBackground(String... params) {
 			try {
 				Class.forName("com.mysql.jdbc.Driver");
-				Connection conexionMySQL = DriverManager.getConnection("jdbc:mysql://" + BuildConfig.SERVIDOR_BD, usuario, contrasena);
-				PreparedStatement st = conexionMySQL.prepareStatement("SELECT * FROM `abs` WHERE `email`=?");
-				st.setString(1, params[0]);
-				ResultSet rs = st.executeQuery();
-				VariablesAplicacion usuarioConectado = null;
-				if (rs.next()) {
-					usuarioConectado = new VariablesAplicacion();
-					usuarioConectado.pro = rs.getBoolean("pro");
+				try (Connection conexionMySQL = DriverManager.getConnection("jdbc:mysql://" + BuildConfig.SERVIDOR_BD, usuario, contrasena)) {
+					PreparedStatement st = conexionMySQL.prepareStatement("SELECT * FROM `abs` WHERE `email`=?");
+					st.setString(1, params[0]);
+					ResultSet rs = st.executeQuery();
+					VariablesAplicacion usuarioConectado = null;
+					if (rs.next()) {
+						usuarioConectado = new VariablesAplicacion();
+						usuarioConectado.pro = rs.getBoolean("pro");
+					}
+					return usuarioConectado;
 				}
-				conexionMySQL.close();
-				return usuarioConectado;
 			} catch (Exception e) {
 				Log.d("error2", "" + e.getMessage());
 				return null;

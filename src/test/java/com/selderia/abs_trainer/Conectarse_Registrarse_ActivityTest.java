@@ -21,7 +21,9 @@ public class Conectarse_Registrarse_ActivityTest {
 	@Test
 	public void conectarseGuardaLasPreferenciasYCargaAlUsuario() throws Exception {
 		Pruebas.crearUsuario("ana@example.com", false);
+		int conexiones = Pruebas.conexionesAbiertas();
 		Conectarse_Registrarse_Activity pantalla = Pruebas.conectarse("ana@example.com", "secreta1");
+		assertEquals(conexiones, Pruebas.conexionesAbiertas());
 
 		SharedPreferences prefs = pantalla.getSharedPreferences("Preferencias", Context.MODE_PRIVATE);
 		assertTrue(prefs.getBoolean("CONECTADO", false));
@@ -45,6 +47,16 @@ public class Conectarse_Registrarse_ActivityTest {
 		Conectarse_Registrarse_Activity pantalla = Pruebas.conectarse("ana@example.com", "otra");
 		assertEquals(pantalla.getString(R.string.usuarioincorrecto), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(pantalla).getNextStartedActivity());
+	}
+
+	@Test
+	public void sinServidorAvisaDelErrorDeConexion() throws Exception {
+		Pruebas.crearUsuario("ana@example.com", false);
+		Pruebas.sinServidor(() -> {
+			Conectarse_Registrarse_Activity pantalla = Pruebas.conectarse("ana@example.com", "secreta1");
+			assertEquals(pantalla.getString(R.string.error_conexion), ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(pantalla).getNextStartedActivity());
+		});
 	}
 
 	@Test

@@ -11,10 +11,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.sql.Connection;
+import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
 
 // Ayudas de las pruebas: usuarios en la MariaDB local y los pasos de la app para conectarse
 class Pruebas {
@@ -40,6 +42,33 @@ class Pruebas {
 			ResultSet rs = st.executeQuery();
 			rs.next();
 			return rs.getInt(1);
+		}
+	}
+
+	// conexiones abiertas ahora por la cuenta de Consulta, sin contar la de esta consulta
+	static int conexionesAbiertas() throws SQLException {
+		try (Connection c = conexion(); PreparedStatement st = c.prepareStatement("SELECT COUNT(*) FROM information_schema.PROCESSLIST WHERE `USER`='DB_USER'")) {
+			ResultSet rs = st.executeQuery();
+			rs.next();
+			return rs.getInt(1) - 1;
+		}
+	}
+
+	// da el paso con el servidor inalcanzable: sin driver que acepte su dirección, la conexión falla
+	static void sinServidor(Runnable paso) throws SQLException {
+		ArrayList<Driver> quitados = new ArrayList<Driver>();
+		try {
+			while (true) {
+				Driver driver = DriverManager.getDriver("jdbc:mysql://" + BuildConfig.SERVIDOR_BD);
+				DriverManager.deregisterDriver(driver);
+				quitados.add(driver);
+			}
+		} catch (SQLException sinDriver) {
+			paso.run();
+		} finally {
+			for (Driver driver : quitados) {
+				DriverManager.registerDriver(driver);
+			}
 		}
 	}
 
