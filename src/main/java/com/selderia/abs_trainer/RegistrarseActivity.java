@@ -28,7 +28,7 @@ import java.util.Date;
 
 public class RegistrarseActivity extends Activity{
 	Button btn_aceptar_registro, btn_cancelar_registro;
-	String email, password, nombre,apellido=" - ", sexo="Hombre";
+	String email, password, nombre,apellido=" - ", sexo="hombre";
 	EditText et_email, et_password, et_password2, et_nombre, et_apellido, et_fechaNac, et_altura, et_peso, et_sexo;
 	RadioButton rb0, rb1;
 	RadioGroup radioButtonGroup;
@@ -154,6 +154,9 @@ public class RegistrarseActivity extends Activity{
 					if(et_password.getText().length()<6 || et_password.getText().length()>15){
 						Toast.makeText(RegistrarseActivity.this, getString(R.string.nopass), Toast.LENGTH_LONG).show();
 
+					}
+					else if(!et_password.getText().toString().equals(et_password2.getText().toString())){
+						Toast.makeText(RegistrarseActivity.this, getString(R.string.nopass2), Toast.LENGTH_LONG).show();
 					}
 					else{	
 							if(et_nombre.getText().length()<1 || et_nombre.getText().length()>20){
@@ -348,7 +351,13 @@ public class RegistrarseActivity extends Activity{
 													        		RegistrarseActivity.this.finish();
 													        		st.close();
 																	}
-	                                                  Toast.makeText(RegistrarseActivity.this, "",Toast.LENGTH_LONG).show();
+	                                                  runOnUiThread(new Runnable() {
+	                                                	  @Override
+	                                                	  public void run() {
+	                                                		  Toast.makeText(RegistrarseActivity.this, "",Toast.LENGTH_LONG).show();
+	                                                	  }
+	                                                  });
+	                                                  return conectado;
 	                            
 	                             
 	                            
@@ -358,6 +367,12 @@ public class RegistrarseActivity extends Activity{
 	                            } catch (Exception ex) {
 	                                Log.d("error2", ex.getMessage());
 									
+	                            } finally {
+	                            	try {
+	                            		if (conexionMySQL != null) conexionMySQL.close();
+	                            	} catch (SQLException ex) {
+	                            		Log.d("error2", ex.getMessage());
+	                            	}
 	                            }
 	                        
 
@@ -393,7 +408,10 @@ public class RegistrarseActivity extends Activity{
 
 	        @Override
 	        protected void onPostExecute(Boolean result) {
-	        	if(!conectado){
+	        	if(result == null){
+	        		Toast.makeText(RegistrarseActivity.this, getString(R.string.error_registro), Toast.LENGTH_LONG).show();
+	        	}
+	        	else if(!conectado){
 	    		mensajeEmailIncorrecto();}
 	        	super.onPostExecute(result);
 	        }

@@ -24,6 +24,7 @@ public class RegistrarseActivityTest {
 		RegistrarseActivity pantalla = Robolectric.setupActivity(RegistrarseActivity.class);
 		pantalla.et_email.setText(email);
 		pantalla.et_password.setText(password);
+		pantalla.et_password2.setText(password);
 		pantalla.et_nombre.setText("Luis");
 		pantalla.et_fechaNac.setText("1990-5-3 ");
 		pantalla.et_altura.setText("180");
@@ -55,12 +56,26 @@ public class RegistrarseActivityTest {
 	}
 
 	@Test
+	public void sinServidorAvisaDelErrorDeRegistro() throws Exception {
+		Pruebas.sinServidor(() -> {
+			RegistrarseActivity pantalla = registrarse("nueva@example.com", "secreta1");
+			assertEquals(pantalla.getString(R.string.error_registro), ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(pantalla).getNextStartedActivity());
+		});
+	}
+
+	@Test
 	public void datosNoValidosAvisanYNoEnvianNada() throws Exception {
 		RegistrarseActivity pantalla = registrarse("no-es-un-email", "secreta1");
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(pantalla.getString(R.string.noemail)));
 		assertEquals(0, Pruebas.contar("abs", "no-es-un-email"));
 		pantalla = registrarse("corta@example.com", "corta");
 		assertEquals(pantalla.getString(R.string.nopass), ShadowToast.getTextOfLatestToast());
+		pantalla.et_password.setText("secreta1");
+		pantalla.et_password2.setText("secreta2");
+		pantalla.btn_aceptar_registro.performClick();
+		Pruebas.esperar();
+		assertEquals(pantalla.getString(R.string.nopass2), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, Pruebas.contar("abs", "corta@example.com"));
 	}
 
