@@ -106,7 +106,7 @@ public class Conectarse_Registrarse_Activity extends Activity {
 		}
 	
 	public void noExiste(){
-		Toast.makeText(this, (String)getString(R.string.usuarioincorrecto), Toast.LENGTH_LONG).show();
+		Toast.makeText(this, getString(R.string.usuarioincorrecto), Toast.LENGTH_LONG).show();
 	}
 	
 	

@@ -145,8 +145,6 @@ public class RegistrarseActivity extends Activity{
 					
 					
 					
-					et_password.getText().toString();
-					et_password2.getText().toString();
 				
 						
 												
@@ -178,7 +176,7 @@ public class RegistrarseActivity extends Activity{
 								
 								try{
 									Registro registro=new Registro();	
-									registro.execute(new String[0]);
+									registro.execute();
 			    		
 								}
 								catch (Exception ex5){
