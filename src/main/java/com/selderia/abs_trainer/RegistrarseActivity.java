@@ -179,13 +179,13 @@ public class RegistrarseActivity extends Activity{
 									registro.execute();
 			    		
 								}
-								catch (Exception ex5){
-									Log.d("error3", ex5.getMessage());
+								catch (Exception ex){
+									Log.d("error3", ex.getMessage());
 									Toast.makeText(RegistrarseActivity.this, getString(R.string.error_registro),Toast.LENGTH_LONG).show();
 
-									Intent intent2= new Intent(RegistrarseActivity.this, ConsultaInicial.class);
+									Intent intent= new Intent(RegistrarseActivity.this, ConsultaInicial.class);
 					        		
-					        		startActivity(intent2);
+					        		startActivity(intent);
 					        		RegistrarseActivity.this.finish();
 								}
 							}
