@@ -129,16 +129,16 @@ public class Conectarse_Registrarse_Activity extends Activity {
 			
 			try{
 				
-				boolean log = true;
+				boolean ajustesRellenados = true;
 				
 				String urlConexionMySQL="jdbc:mysql://"+BuildConfig.SERVIDOR_BD;
 				
-				 log =(usuario!="");
-				 log = log & (contrasena!="");
-				 log = log & (ip!="");
-				 log = log & (puerto!="");
+				 ajustesRellenados =(usuario!="");
+				 ajustesRellenados = ajustesRellenados & (contrasena!="");
+				 ajustesRellenados = ajustesRellenados & (ip!="");
+				 ajustesRellenados = ajustesRellenados & (puerto!="");
 				 
-				 if(log)
+				 if(ajustesRellenados)
 				 {
 					Class.forName("com.mysql.jdbc.Driver");
 					conexionMySQL = DriverManager.getConnection(urlConexionMySQL, usuario, contrasena);
